@@ -24,6 +24,13 @@ public class PlayTest {
         return enemy;
     }
 
+    /** Holds a key for some frames, then lets it go. */
+    private static void fly(int keyCode, int frames) throws Exception {
+        Emulator.hold(keyCode);
+        Emulator.frames(frames);
+        Emulator.release(keyCode);
+    }
+
     /** Fires and steps until the plane is dead or the frames run out. */
     private static void shootAt(Plane target, int frames) throws Exception {
         for (int i = 0; i < frames && target.active; i++) {
@@ -58,21 +65,13 @@ public class PlayTest {
 
         // Enemies come in while the plane crosses the screen; nothing may hit it meanwhile.
         Emulator.invincible();
-        Emulator.hold(52);
-        Emulator.frames(40);
-        Emulator.release(52);
+        fly(52, 40);
         assertTrue(player.x >= 0 && player.x <= 5);
-        Emulator.hold(RIGHT);
-        Emulator.frames(40);
-        Emulator.release(RIGHT);
+        fly(RIGHT, 40);
         assertTrue(player.x >= canvas.width - 30 && player.x + 20 <= canvas.width);
-        Emulator.hold(50);
-        Emulator.frames(40);
-        Emulator.release(50);
+        fly(50, 40);
         assertTrue(player.y >= 0 && player.y <= 10);
-        Emulator.hold(DOWN);
-        Emulator.frames(40);
-        Emulator.release(DOWN);
+        fly(DOWN, 40);
         assertTrue(player.y >= canvas.height - 30 && player.y + 20 <= canvas.height);
         int x = player.x;
         Emulator.frames(3);
@@ -170,9 +169,7 @@ public class PlayTest {
         assertEquals(enemy.speed, player.speed);
         assertEquals("the capture heals a little", 22, player.hp);
         int x = player.x;
-        Emulator.hold(RIGHT);
-        Emulator.frames(2);
-        Emulator.release(RIGHT);
+        fly(RIGHT, 2);
         assertTrue("the plane still moves", player.x > x);
 
         Emulator.key(53);
