@@ -20,7 +20,10 @@ public final class Plane {
     public int delay;
     public boolean active;
     public boolean exploding;
-    /** The hp setStage gave the slot. A kill leaves hp at 0 or below, so each spawn restores it. */
+    /**
+     * The most hp the slot held at a spawn, which is what setStage gives it. A kill leaves hp at 0
+     * or below, so each spawn restores it.
+     */
     private int fullHp;
 
     /**
