@@ -73,13 +73,20 @@ public final class Plane {
     }
 
     private void spawn(int x, int y, int type, int pattern) {
-        reset();
+        place(x, y, type);
         if (this.hp > this.fullHp) this.fullHp = this.hp;
         this.hp = this.fullHp;
+        this.pattern = pattern;
+    }
+
+    /**
+     * Takes the slot afresh, active at x, y with that type.
+     */
+    private void place(int x, int y, int type) {
+        reset();
         this.x = x;
         this.y = y;
         this.type = type;
-        this.pattern = pattern;
         this.active = true;
     }
 
@@ -100,18 +107,14 @@ public final class Plane {
      * A support craft of a bomb, type 0 or 9, which flies up.
      */
     public void launchSupport(int x, int y, int type) {
-        reset();
-        this.x = x;
-        this.y = y;
-        this.type = type;
-        this.active = true;
+        place(x, y, type);
     }
 
     /**
      * A dropped item (1 weapon, 2 bomb, 3 shield). Type 30 starts its drift down and to the right.
      */
     public void spawnItem(int x, int y, int item) {
-        launchSupport(x, y, 30);
+        place(x, y, 30);
         this.item = item;
     }
 
