@@ -59,16 +59,11 @@ public final class Menu extends FullCanvas {
         StringBuffer line = new StringBuffer();
         for (int i = 0; i <= text.length(); i++) {
             char c = i < text.length() ? text.charAt(i) : '_';
-            if (c != '_' && this.font.stringWidth(line.toString() + c) > maxWidth) {
+            if (c == '_' || this.font.stringWidth(line.toString() + c) > maxWidth) {
                 this.pageLines.addElement(line.toString());
                 line.setLength(0);
             }
-            if (c == '_') {
-                this.pageLines.addElement(line.toString());
-                line.setLength(0);
-            } else {
-                line.append(c);
-            }
+            if (c != '_') line.append(c);
         }
         repaint();
     }
