@@ -43,8 +43,6 @@ public class MenuTest {
         openMenu();
         choose(menu, 3);
         assertEquals("游戏帮助", Emulator.get(menu, "pageTitle"));
-        Emulator.key(56);
-        assertEquals("a long page scrolls", 1, ((Integer) Emulator.get(menu, "topLine")).intValue());
         Emulator.key(BACK);
         assertNull(Emulator.get(menu, "pageTitle"));
         assertSame(menu, Emulator.current());
@@ -75,6 +73,14 @@ public class MenuTest {
         assertEquals("a", lines.elementAt(0));
         assertEquals("", lines.elementAt(2));
         assertEquals("c", lines.elementAt(3));
+
+        StringBuffer tall = new StringBuffer("0");
+        for (int i = 1; i < 40; i++) tall.append('_').append(i);
+        menu.showText("t", tall.toString());
+        Emulator.onEventThread(() -> menu.show());
+        Emulator.awaitCurrent(Menu.class);
+        Emulator.key(56);
+        assertEquals("a page longer than the screen scrolls", 1, ((Integer) Emulator.get(menu, "topLine")).intValue());
 
         String wide = "Arrow keys or 2, 4, 6 and 8 move the plane, 1 fires the capture beam, 5 sets off a bomb.";
         menu.showText("t", wide);
