@@ -392,6 +392,7 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
         this.gameState = -1;
         this.lives = 3;
         this.score = 0;
+        this.nextLifeScore = 0;
         this.wingFrame = 1;
         this.weaponLevel = 1;
         this.specialType = 0;

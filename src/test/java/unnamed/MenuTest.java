@@ -50,7 +50,8 @@ public class MenuTest {
         assertSame("back on the list returns to the game", canvas, Emulator.awaitCurrent(HunterCanvas.class));
         assertFalse(canvas.paused);
 
-        Emulator.set("score", Integer.valueOf(1234));
+        Emulator.set("score", Integer.valueOf(123400));
+        Emulator.frames(1);
         Emulator.set("lives", Integer.valueOf(1));
         openMenu();
         choose(menu, 1);
@@ -61,6 +62,9 @@ public class MenuTest {
         assertEquals(3, Emulator.getInt("lives"));
         assertEquals("the stage 1 title", 0, Emulator.getInt("gameState"));
         assertEquals(1, Emulator.getInt("stage"));
+        Emulator.set("score", Integer.valueOf(100000));
+        Emulator.frames(1);
+        assertEquals("the new game's first extra life comes at 100000 points", 4, Emulator.getInt("lives"));
     }
 
     @Test
