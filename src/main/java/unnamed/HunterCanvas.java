@@ -671,7 +671,7 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
         if (this.scrollY >= 0) this.scrollY = -256;
     }
 
-    public final void paint(Graphics g) {
+    public final synchronized void paint(Graphics g) {
         System.out.println(new StringBuffer().append("id=").append(this.spawnIndex).toString());
         System.out.println(new StringBuffer().append("deadid=").append(this.killCount).toString());
         // The splash image is loaded again on every paint. If loading fails, the previous image is
@@ -3416,9 +3416,10 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
      * Runs on the fire thread. No shots are fired before the intro slide ends, while the capture
      * beam is showing (bombFrame 1 to 10), during the capture flash, or once the stage-end
      * explosion passes 30. Captured type 4 sets shot damage by weapon level (6, 12, 18, 24). Every
-     * other type uses 5.
+     * other type uses 5. It holds the canvas's lock, as paint does, because both use the same
+     * scratch fields and pools.
      */
-    private void fireWeapons() {
+    private synchronized void fireWeapons() {
         if (this.started && (this.bombFrame == 0 || this.bombFrame > 10) && this.flashFrame == 0 && this.explosionTimer < 30) {
             if (this.specialType != 4) {
                 this.shotStrength = 5;

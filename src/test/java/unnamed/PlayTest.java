@@ -5,7 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
  * Jobs 3 to 8, stepped frame by frame through HunterCanvas in the emulator: flying and shooting,
@@ -39,6 +50,41 @@ public class PlayTest {
         }
     }
 
+    /**
+     * Paints a frame in which the fire thread ticks while the first bullet2 frame is drawn, and
+     * returns the y of every bullet2 frame drawn.
+     */
+    private static List<Integer> bullet2DrawsWithAFireTickBetween() throws Exception {
+        final Image sheet = (Image) Emulator.get(Emulator.get("bullet2Sprite"), "image");
+        final List<Integer> drawnY = new ArrayList<Integer>();
+        final Thread fireTick = new Thread(() -> {
+            try {
+                Emulator.fire();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        J2SEMutableImage image = new J2SEMutableImage(Emulator.canvas.width, Emulator.canvas.height);
+        Graphics2D awt = ((BufferedImage) image.getImage()).createGraphics();
+        awt.setClip(0, 0, image.getWidth(), image.getHeight());
+        final Graphics g = new J2SEDisplayGraphics(awt, image) {
+            public void drawRegion(Image src, int sx, int sy, int w, int h, int transform, int x, int y, int anchor) {
+                if (src == sheet && drawnY.add(y) && drawnY.size() == 1) {
+                    fireTick.start();
+                    try {
+                        fireTick.join(300);
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+                super.drawRegion(src, sx, sy, w, h, transform, x, y, anchor);
+            }
+        };
+        Emulator.onEventThread(() -> Emulator.canvas.paint(g));
+        fireTick.join();
+        return drawnY;
+    }
+
     @Test
     public void keysMoveThePlaneInsideTheScreenAndShotsClimbHitAndScore() throws Exception {
         Emulator.play();
@@ -46,10 +92,18 @@ public class PlayTest {
         HunterCanvas canvas = Emulator.canvas;
         assertTrue(Emulator.get("started").equals(Boolean.TRUE));
 
+        // A fire tick while a frame is drawn must not move that frame onto the shot it fires.
+        Emulator.set("specialType", Integer.valueOf(4));
+        Emulator.fire();
+        int y = Emulator.bullets("playerShotsMain")[0].y - 10;
+        assertEquals(Arrays.asList(y + 2, y + 6, y + 10), bullet2DrawsWithAFireTickBetween().subList(0, 3));
+        Emulator.set("specialType", Integer.valueOf(0));
+        for (Bullet b : Emulator.bullets("playerShotsMain")) b.reset();
+
         Bullet shot = Emulator.bullets("playerShotsMain")[0];
         Emulator.fire();
         assertTrue(shot.active);
-        int y = shot.y;
+        y = shot.y;
         Emulator.frames(1);
         assertEquals(y - 10, shot.y);
 
