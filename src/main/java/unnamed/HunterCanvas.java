@@ -208,19 +208,17 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
         this.killCount = 0;
         this.stepTimer = 0;
         this.blinkTimer = 11;
-        getHeight();
         this.shieldOn = false;
         this.shieldCount = 0;
         // Example: specialType 2 at weaponLevel 3 uses {1, -1, 3, -3, 0}. The main shot drifts 1
         // px right per frame, the left shot 1 px left, the right shot 3 px right, and the far-left
         // shot 3 px left. Types 1 and 4 have all-zero rows, so their shots fly straight.
-        byte[][][] arrayB = new byte[5][][];
-        arrayB[0] = new byte[][] { new byte[5], new byte[5], new byte[5], new byte[5] };
-        arrayB[1] = new byte[][] { new byte[] { 0, 0, 0, 0, 0 }, { 0, -2, 2, 0, 0 }, { 1, -1, 3, -3, 0 }, { 0, 0, 0, -3, 3 } };
-        arrayB[2] = new byte[][] { new byte[] { 0, 0, 0, 0, 0 }, { 0, -2, 2, 0, 0 }, { 1, -1, 3, -3, 0 }, { 0, 0, 0, -3, 3 } };
-        arrayB[3] = new byte[][] { new byte[5], new byte[5], new byte[5], new byte[5] };
-        arrayB[4] = new byte[][] { new byte[] { 0, 0, 0, 0, 0 }, { -2, 0, 2, 0, 0 }, { 0, 0, 2, -2, 0 }, { 0, 0, 0, -3, 3 } };
-        this.shotPatterns = arrayB;
+        this.shotPatterns = new byte[5][][];
+        this.shotPatterns[0] = new byte[][] { new byte[5], new byte[5], new byte[5], new byte[5] };
+        this.shotPatterns[1] = new byte[][] { new byte[] { 0, 0, 0, 0, 0 }, { 0, -2, 2, 0, 0 }, { 1, -1, 3, -3, 0 }, { 0, 0, 0, -3, 3 } };
+        this.shotPatterns[2] = new byte[][] { new byte[] { 0, 0, 0, 0, 0 }, { 0, -2, 2, 0, 0 }, { 1, -1, 3, -3, 0 }, { 0, 0, 0, -3, 3 } };
+        this.shotPatterns[3] = new byte[][] { new byte[5], new byte[5], new byte[5], new byte[5] };
+        this.shotPatterns[4] = new byte[][] { new byte[] { 0, 0, 0, 0, 0 }, { -2, 0, 2, 0, 0 }, { 0, 0, 2, -2, 0 }, { 0, 0, 0, -3, 3 } };
         this.scrollY = -256;
         this.mapOffsetX = 16;
         this.mapOffsetY = 16;
@@ -284,8 +282,8 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
         // Static, and created by the constructor because the inner form needs this canvas as its
         // enclosing instance.
         nameForm = new NameEntryForm();
-        String[] itemsA = new String[] { "返回游戏", "重新游戏", "排行榜", "游戏帮助", "客服信息", "退出游戏" };
-        this.menu = new Menu(HunterMidlet.instance, this, this, itemsA, -6, -7);
+        String[] menuItems = new String[] { "返回游戏", "重新游戏", "排行榜", "游戏帮助", "客服信息", "退出游戏" };
+        this.menu = new Menu(HunterMidlet.instance, this, this, menuItems, -6, -7);
         this.width = getWidth();
         this.height = getHeight();
         this.centerX = this.width / 2;
@@ -295,8 +293,8 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
             this.logoImage = Image.createImage("/res/logo.png");
             this.coverImage = Image.createImage("/res/cover.png");
             System.out.println(new StringBuffer().append("-1:").append(Runtime.getRuntime().freeMemory()).toString());
-        } catch (Exception localException) {
-            System.out.println(localException.toString());
+        } catch (Exception e) {
+            System.out.println(e.toString());
         }
         this.random = new Random();
     }
@@ -378,8 +376,8 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
             spriteSheetTemp = null;
             System.gc();
             System.out.println(new StringBuffer().append("all:").append(Runtime.getRuntime().freeMemory()).toString());
-        } catch (Exception localException) {
-            System.out.println(localException.toString());
+        } catch (Exception e) {
+            System.out.println(e.toString());
         }
     }
 
@@ -636,15 +634,15 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
         if (this.mapImage2 == null) {
             try {
                 this.mapImage2 = Image.createImage("/res/map2.png");
-            } catch (Exception localException1) {
-                System.out.println(localException1.toString());
+            } catch (Exception e) {
+                System.out.println(e.toString());
             }
         }
         if (this.map2Shadow == null) {
             try {
                 this.map2Shadow = Image.createImage("/res/map2s.png");
-            } catch (Exception localException2) {
-                System.out.println(localException2.toString());
+            } catch (Exception e) {
+                System.out.println(e.toString());
             }
         }
         if (this.mapImage2 != null) {
@@ -681,7 +679,7 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
             g.fillRect(0, 0, this.width, this.height);
             try {
                 this.splashImage = this.gameState == -888 ? Image.createImage("/res/cmcc.png") : Image.createImage("/res/mbox.png");
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
             g.drawImage(this.splashImage, this.width / 2, this.height / 2, 3);
             return;
@@ -922,7 +920,6 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                 if (this.bossEntered && this.bossPhase) {
                     if (this.stage == 1) {
                         int fired = 0;
-                        int m = 0;
                         if (this.boss.active) {
                             if (!this.bossEntering) {
                                 if (this.boss.ticks < 6) {
@@ -1788,9 +1785,9 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                                         this.tmpShotD.launch(this.tmpActor.x, this.tmpActor.y + 10, 41 + n);
                                     }
                                 } else {
-                                    int i4 = Math.abs(this.random.nextInt()) % 25;
+                                    int jitter = Math.abs(this.random.nextInt()) % 25;
                                     computeAim(this.tmpActor, this.player);
-                                    this.tmpShotD.launchAimed(this.tmpActor.x + i4, this.tmpActor.y + i4, 88, this.aimX, this.aimY);
+                                    this.tmpShotD.launchAimed(this.tmpActor.x + jitter, this.tmpActor.y + jitter, 88, this.aimX, this.aimY);
                                 }
                                 n++;
                             } else if (this.tmpActor.type == 5) {
@@ -1841,12 +1838,12 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                                 // to 73. When it reaches 0 it fires a seven-shot fan of types 81
                                 // to 87.
                                 if (this.tmpActor.fireTimer == 20 && n < 14) {
-                                    int i4 = Math.abs(this.random.nextInt()) % 25;
-                                    if (n % 5 == 0) this.tmpShotD.launch(this.tmpActor.x - i4, this.tmpActor.y, 71);
-                                    if (n % 5 == 1) this.tmpShotD.launch(this.tmpActor.x - i4 / 2, this.tmpActor.y + i4 / 2, 72);
-                                    if (n % 5 == 2) this.tmpShotD.launch(this.tmpActor.x + i4 / 3, this.tmpActor.y, 72);
-                                    if (n % 5 == 3) this.tmpShotD.launch(this.tmpActor.x + i4 * 2, this.tmpActor.y + i4 / 3, 73);
-                                    if (n % 5 == 4) this.tmpShotD.launch(this.tmpActor.x + i4, this.tmpActor.y, 73);
+                                    int jitter = Math.abs(this.random.nextInt()) % 25;
+                                    if (n % 5 == 0) this.tmpShotD.launch(this.tmpActor.x - jitter, this.tmpActor.y, 71);
+                                    if (n % 5 == 1) this.tmpShotD.launch(this.tmpActor.x - jitter / 2, this.tmpActor.y + jitter / 2, 72);
+                                    if (n % 5 == 2) this.tmpShotD.launch(this.tmpActor.x + jitter / 3, this.tmpActor.y, 72);
+                                    if (n % 5 == 3) this.tmpShotD.launch(this.tmpActor.x + jitter * 2, this.tmpActor.y + jitter / 3, 73);
+                                    if (n % 5 == 4) this.tmpShotD.launch(this.tmpActor.x + jitter, this.tmpActor.y, 73);
                                     n++;
                                 } else {
                                     if (this.tmpActor.fireTimer != 0) break fire;
@@ -2169,7 +2166,7 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
             // down-left.
             for (int k = 0; k < 3; k++) {
                 this.tmpActor = this.helpers[k];
-                if (this.tmpActor.active && this.tmpActor.active) {
+                if (this.tmpActor.active) {
                     if (this.tmpActor.type == 30) {
                         this.tmpActor.x += 2;
                         this.tmpActor.y += 2;
@@ -2233,11 +2230,11 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                 for (int n = 0; n < 40; n++) {
                     this.randX = Math.abs(this.random.nextInt()) % this.width;
                     this.randY = Math.abs(this.random.nextInt()) % this.height;
-                    int i2 = Math.abs(this.random.nextInt()) % 10;
+                    int delay = Math.abs(this.random.nextInt()) % 10;
                     this.tmpShotB = this.particles[n];
                     if (!this.tmpShotB.active) {
                         if (this.specialType == 4) {
-                            this.tmpShotB.launchTimed(this.randX, this.randY, 9, i2);
+                            this.tmpShotB.launchTimed(this.randX, this.randY, 9, delay);
                         } else if (this.specialType == 5) {
                             this.tmpShotB.launch(this.randX, this.randY + this.height - 20, 10);
                         }
@@ -2649,7 +2646,7 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
             // 10-hit shield. Collecting an item that is already maxed scores 3000.
             for (int k = 0; k < 3; k++) {
                 this.tmpActor = this.helpers[k];
-                if (this.tmpActor.active && this.tmpActor.active && Math.abs(this.tmpActor.x - this.player.x) < 14 && Math.abs(this.tmpActor.y - this.player.y) < 14) {
+                if (this.tmpActor.active && Math.abs(this.tmpActor.x - this.player.x) < 14 && Math.abs(this.tmpActor.y - this.player.y) < 14) {
                     if (this.tmpActor.item == 1) {
                         if (this.weaponLevel <= 3) this.weaponLevel++;
                         else this.score += 3000;
@@ -2991,8 +2988,8 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                         System.gc();
                         this.mapImage2 = Image.createImage("/res/map2.png");
                         System.out.println(new StringBuffer().append("before load stage2:").append(Runtime.getRuntime().freeMemory()).toString());
-                    } catch (Exception localException3) {
-                        System.out.println(localException3.toString());
+                    } catch (Exception e) {
+                        System.out.println(e.toString());
                     }
                 }
             }
@@ -3257,7 +3254,6 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                 this.gameState = 1;
                 this.logoTimer = 24;
                 this.blinkTimer = 11;
-                getHeight();
                 try {
                     this.spriteSheetTemp = null;
                     System.gc();
@@ -3275,8 +3271,8 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                     System.out.println(new StringBuffer().append("2:").append(Runtime.getRuntime().freeMemory()).toString());
                     spriteSheetTemp = null;
                     System.gc();
-                } catch (Exception localException4) {
-                    System.out.println(localException4.toString());
+                } catch (Exception e) {
+                    System.out.println(e.toString());
                 }
             }
         } else if (this.stage == 2) {
@@ -3291,7 +3287,6 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                 this.gameState = 1;
                 this.logoTimer = 24;
                 this.blinkTimer = 11;
-                getHeight();
                 try {
                     spriteSheetTemp = null;
                     System.gc();
@@ -3315,8 +3310,8 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                     spriteSheetTemp = null;
                     System.gc();
                     System.out.println(new StringBuffer().append("after stage2:").append(Runtime.getRuntime().freeMemory()).toString());
-                } catch (Exception localException5) {
-                    System.out.println(localException5.toString());
+                } catch (Exception e) {
+                    System.out.println(e.toString());
                 }
             }
         }
@@ -3566,8 +3561,8 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
             spriteSheetTemp = null;
             System.gc();
             System.out.println(new StringBuffer().append("after boss:").append(Runtime.getRuntime().freeMemory()).toString());
-        } catch (Exception localException) {
-            System.out.println(localException.toString());
+        } catch (Exception e) {
+            System.out.println(e.toString());
         }
         // Stage 1 uses boss type 11 and stage 2 type 12. These are the values the hit tests,
         // drawing and explosion code check for.
@@ -3661,8 +3656,8 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                 spriteSheetTemp = null;
                 System.gc();
                 System.out.println(new StringBuffer().append("after load pass:").append(Runtime.getRuntime().freeMemory()).toString());
-            } catch (Exception localException) {
-                System.out.println(localException.toString());
+            } catch (Exception e) {
+                System.out.println(e.toString());
             }
         }
     }
@@ -3716,8 +3711,8 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                     }
                 }
                 Thread.sleep(this.frameDelay);
-            } catch (Exception localException1) {
-                System.out.println(localException1);
+            } catch (Exception e) {
+                System.out.println(e);
             }
         }
 
@@ -3741,8 +3736,8 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                         break;
                 }
                 repaint();
-            } catch (Exception localException2) {
-                System.out.println(localException2);
+            } catch (Exception e) {
+                System.out.println(e);
             }
         }
     }
@@ -4115,9 +4110,8 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
             this.saveCommand = new Command("保存", 4, 1);
             // Names are at most 3 characters, and constraint 0 is TextField.ANY.
             this.nameField = new TextField("请输入姓名", "", 3, 0);
-            Displayable localDisplayable = this;
-            localDisplayable.addCommand(this.saveCommand);
-            localDisplayable.setCommandListener(this);
+            addCommand(this.saveCommand);
+            setCommandListener(this);
             append(this.nameField);
         }
 
