@@ -33,9 +33,9 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
     public int centerY;
     private int moveDir;
     private Plane player;
-    private Plane[] smallEnemies;
+    private Plane[] heavyEnemies;
     private Plane[] enemyPlanes;
-    private Plane[] pickups;
+    private Plane[] supportCraft;
     private Bullet[] playerShotsMain;
     private Bullet[] playerShotsLeft;
     private Bullet[] playerShotsRight;
@@ -53,14 +53,14 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
     private Bullet tmpShotC;
     private Bullet tmpShotD;
     private Bullet tmpShotE;
-    private Plane[] helpers;
+    private Plane[] items;
     private Plane boss;
     private int shotCount;
     private int stage;
     private int enemyShotCount;
-    private int smallEnemyCount;
+    private int heavyEnemyCount;
     private int enemyHp;
-    private int shotPower;
+    private int enemyDamage;
     private Random random;
     private int animFrame;
     private int score;
@@ -75,12 +75,12 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
     private int nextLifeScore;
     private boolean bossPhase;
     private int explosionTimer;
-    private int frameDelay;
-    private int wingFrame;
+    private int fireDelay;
+    private int shotFrame;
     private boolean started;
     private int introSlide;
-    private int logoTimer;
-    private int menuTimer;
+    private int countdownTimer;
+    private int playTimer;
     private boolean bossHit;
     private boolean hudHidden;
     private boolean hardMode;
@@ -93,8 +93,8 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
     private int spawnIndex;
     private int killCount;
     private int stepTimer;
-    private boolean bombPending;
-    private int bombFrame;
+    private boolean beamPending;
+    private int beamFrame;
     private int flashFrame;
     private boolean leftHeld;
     private boolean rightHeld;
@@ -108,11 +108,11 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
     private int deltaY;
     public int aimX;
     public int aimY;
-    private boolean bossEntering;
-    private boolean bossDone;
-    private int bossAnimTimer;
-    private int sideShotA;
-    private int sideShotB;
+    private boolean bossRetreating;
+    private boolean bossRetreated;
+    private int retreatTimer;
+    private int explosionFrameA;
+    private int explosionFrameB;
     private boolean bombActive;
     private int bombTimer;
     private int bombDelay;
@@ -163,7 +163,7 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
     private SpriteSheet bossSprite;
     public boolean paused;
     public Image splashImage;
-    private int splashDelay;
+    private int renderDelay;
     /**
      * Screen state. -888 and -444 are the two splash screens, -2 is the logo, and -1 resets the
      * level on the next paint. 0 is the stage title, 4 is the scrolling countdown before play, and
@@ -189,12 +189,12 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
         this.invincibleFrames = 0;
         this.bossPhase = false;
         this.explosionTimer = 0;
-        this.frameDelay = 0;
-        this.wingFrame = 1;
+        this.fireDelay = 0;
+        this.shotFrame = 1;
         this.started = false;
         this.introSlide = 0;
-        this.logoTimer = 24;
-        this.menuTimer = 0;
+        this.countdownTimer = 24;
+        this.playTimer = 0;
         this.bossHit = false;
         this.hudHidden = false;
         this.hardMode = false;
@@ -277,7 +277,7 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
         this.paused = false;
         // Each splash screen stays up for 2000 ms. run() lowers this to 170 ms once the splashes
         // are done.
-        this.splashDelay = 2000;
+        this.renderDelay = 2000;
         this.gameState = -888;
         // Static, and created by the constructor because the inner form needs this canvas as its
         // enclosing instance.
@@ -391,7 +391,7 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
         this.lives = 3;
         this.score = 0;
         this.nextLifeScore = 0;
-        this.wingFrame = 1;
+        this.shotFrame = 1;
         this.weaponLevel = 1;
         this.specialType = 0;
         this.bombs = 3;
@@ -399,8 +399,8 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
         this.shieldOn = false;
         this.killCount = 0;
         this.stepTimer = 0;
-        this.bombPending = false;
-        this.bombFrame = 0;
+        this.beamPending = false;
+        this.beamFrame = 0;
         this.flashFrame = 0;
         this.bombActive = false;
         this.bombTimer = 0;
@@ -443,11 +443,11 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
         this.shotCount = 15;
         this.invincibleFrames = 0;
         this.invincible = true;
-        this.frameDelay = 180;
-        this.wingFrame = 1;
+        this.fireDelay = 180;
+        this.shotFrame = 1;
         this.started = false;
-        this.bombPending = false;
-        this.bombFrame = 0;
+        this.beamPending = false;
+        this.beamFrame = 0;
     }
 
     /**
@@ -459,8 +459,8 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
         this.player.initPlayer(this.spawnLeft, this.height + 30, 30, 10, 6);
         this.weaponLevel = 1;
         this.shotCount = 15;
-        this.frameDelay = 180;
-        this.wingFrame = 1;
+        this.fireDelay = 180;
+        this.shotFrame = 1;
         this.started = false;
         setStage(1);
     }
@@ -473,15 +473,15 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
         this.stage = newStage;
         if (this.stage == 1) {
             this.enemyShotCount = 40;
-            this.smallEnemyCount = 13;
+            this.heavyEnemyCount = 13;
             this.enemyHp = 10;
-            this.shotPower = 5;
+            this.enemyDamage = 5;
         }
         if (this.stage == 2) {
             this.enemyShotCount = 40;
-            this.smallEnemyCount = 13;
+            this.heavyEnemyCount = 13;
             this.enemyHp = 10;
-            this.shotPower = 5;
+            this.enemyDamage = 5;
         }
 
         for (int i = 0; i < 15; i++) {
@@ -502,31 +502,31 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
         }
 
         for (int i = 0; i < 13; i++) {
-            this.smallEnemies[i].reset();
-            this.smallEnemies[i].hp = this.enemyHp;
-            this.smallEnemies[i].damage = this.shotPower;
+            this.heavyEnemies[i].reset();
+            this.heavyEnemies[i].hp = this.enemyHp;
+            this.heavyEnemies[i].damage = this.enemyDamage;
         }
 
         for (int i = 0; i < 30; i++) {
             this.enemyPlanes[i].reset();
             this.enemyPlanes[i].hp = this.enemyHp;
-            this.enemyPlanes[i].damage = this.shotPower;
+            this.enemyPlanes[i].damage = this.enemyDamage;
         }
 
         for (int i = 0; i < 5; i++) {
-            this.pickups[i].reset();
-            this.pickups[i].hp = this.enemyHp;
-            this.pickups[i].damage = this.shotPower;
+            this.supportCraft[i].reset();
+            this.supportCraft[i].hp = this.enemyHp;
+            this.supportCraft[i].damage = this.enemyDamage;
         }
 
         for (int i = 0; i < 40; i++) {
             this.enemyShots[i].reset();
-            this.enemyShots[i].damage = this.shotPower;
+            this.enemyShots[i].damage = this.enemyDamage;
         }
 
         for (int i = 0; i < 40; i++) {
             this.particles[i].reset();
-            this.particles[i].damage = this.shotPower;
+            this.particles[i].damage = this.enemyDamage;
         }
 
         this.bossActive = false;
@@ -537,7 +537,7 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
         this.invincibleFrames = 0;
         this.started = false;
         this.introSlide = 0;
-        this.menuTimer = 0;
+        this.playTimer = 0;
         this.bossHit = false;
         this.player.x = this.spawnLeft;
         this.player.y = this.height + 30;
@@ -573,9 +573,9 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
             this.wingGunsB[i] = new Bullet();
             this.wingGunsC[i] = new Bullet();
         }
-        this.smallEnemies = new Plane[13];
+        this.heavyEnemies = new Plane[13];
         for (int i = 0; i < 13; i++) {
-            this.smallEnemies[i] = new Plane();
+            this.heavyEnemies[i] = new Plane();
         }
 
         this.enemyPlanes = new Plane[30];
@@ -583,9 +583,9 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
             this.enemyPlanes[i] = new Plane();
         }
 
-        this.pickups = new Plane[5];
+        this.supportCraft = new Plane[5];
         for (int i = 0; i < 5; i++) {
-            this.pickups[i] = new Plane();
+            this.supportCraft[i] = new Plane();
         }
         this.enemyShots = new Bullet[40];
         for (int i = 0; i < 40; i++) {
@@ -598,8 +598,8 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
 
         // Holds dropped items (weapon, bomb, shield). A drop is lost when all three slots are
         // busy.
-        this.helpers = new Plane[3];
-        for (int i = 0; i < 3; i++) this.helpers[i] = new Plane();
+        this.items = new Plane[3];
+        for (int i = 0; i < 3; i++) this.items[i] = new Plane();
     }
 
     /**
@@ -759,8 +759,8 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
 
             // bossHit is set when applyHit reduces the boss to 0 hp. Each frame from then on, the
             // boss body is drawn where it died and the first 20 enemy shot slots are cleared.
-            // Overlapping explosions are staged from explosionTimer, with sideShotA and sideShotB
-            // as their frame counters.
+            // Overlapping explosions are staged from explosionTimer, with explosionFrameA and
+            // explosionFrameB as their frame counters.
             if (this.bossHit) {
                 switch (this.stage) {
                     case 1:
@@ -781,70 +781,70 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                 }
                 for (int k = 0; k < 20; k++) this.enemyShots[k].reset();
                 if (this.explosionTimer > 0 && this.explosionTimer < 10) {
-                    if (this.sideShotA <= 5) this.smallBombSprite.drawFrame(g, this.sideShotA, this.boss.x - 10, this.boss.y + 10, 20);
-                    if (this.sideShotA == 6) this.crashSprite.drawFrame(g, this.sideShotA - 3, this.boss.x - 5, this.boss.y + 10, 20);
-                    if (this.sideShotA == 7) this.crashSprite.drawFrame(g, this.sideShotA - 3, this.boss.x - 5, this.boss.y + 15, 20);
-                    if (this.sideShotA == 8) this.crashSprite.drawFrame(g, this.sideShotA - 3, this.boss.x - 5, this.boss.y + 25, 20);
-                    this.sideShotA++;
+                    if (this.explosionFrameA <= 5) this.smallBombSprite.drawFrame(g, this.explosionFrameA, this.boss.x - 10, this.boss.y + 10, 20);
+                    if (this.explosionFrameA == 6) this.crashSprite.drawFrame(g, this.explosionFrameA - 3, this.boss.x - 5, this.boss.y + 10, 20);
+                    if (this.explosionFrameA == 7) this.crashSprite.drawFrame(g, this.explosionFrameA - 3, this.boss.x - 5, this.boss.y + 15, 20);
+                    if (this.explosionFrameA == 8) this.crashSprite.drawFrame(g, this.explosionFrameA - 3, this.boss.x - 5, this.boss.y + 25, 20);
+                    this.explosionFrameA++;
                 }
                 if (this.explosionTimer > 4 && this.explosionTimer <= 10) {
-                    if (this.sideShotB <= 5) this.smallBombSprite.drawFrame(g, this.sideShotB, this.boss.x + 15, this.boss.y - 5, 20);
-                    this.sideShotB++;
+                    if (this.explosionFrameB <= 5) this.smallBombSprite.drawFrame(g, this.explosionFrameB, this.boss.x + 15, this.boss.y - 5, 20);
+                    this.explosionFrameB++;
                 }
                 if (this.explosionTimer > 10 && this.explosionTimer < 20) {
-                    if (this.sideShotA <= 5) this.smallBombSprite.drawFrame(g, this.sideShotA, this.boss.x + 15, this.boss.y + 15, 20);
-                    if (this.sideShotA == 6) this.crashSprite.drawFrame(g, this.sideShotA - 3, this.boss.x + 20, this.boss.y + 15, 20);
-                    if (this.sideShotA == 7) this.crashSprite.drawFrame(g, this.sideShotA - 3, this.boss.x + 20, this.boss.y + 20, 20);
-                    if (this.sideShotA == 8) this.crashSprite.drawFrame(g, this.sideShotA - 3, this.boss.x + 20, this.boss.y + 30, 20);
-                    this.sideShotA++;
+                    if (this.explosionFrameA <= 5) this.smallBombSprite.drawFrame(g, this.explosionFrameA, this.boss.x + 15, this.boss.y + 15, 20);
+                    if (this.explosionFrameA == 6) this.crashSprite.drawFrame(g, this.explosionFrameA - 3, this.boss.x + 20, this.boss.y + 15, 20);
+                    if (this.explosionFrameA == 7) this.crashSprite.drawFrame(g, this.explosionFrameA - 3, this.boss.x + 20, this.boss.y + 20, 20);
+                    if (this.explosionFrameA == 8) this.crashSprite.drawFrame(g, this.explosionFrameA - 3, this.boss.x + 20, this.boss.y + 30, 20);
+                    this.explosionFrameA++;
                 }
                 if (this.explosionTimer > 14 && this.explosionTimer <= 20) {
-                    if (this.sideShotB <= 5) this.smallBombSprite.drawFrame(g, this.sideShotB, this.boss.x, this.boss.y + 5, 20);
-                    this.sideShotB++;
+                    if (this.explosionFrameB <= 5) this.smallBombSprite.drawFrame(g, this.explosionFrameB, this.boss.x, this.boss.y + 5, 20);
+                    this.explosionFrameB++;
                 }
                 if (this.explosionTimer > 20 && this.explosionTimer < 30) {
-                    if (this.sideShotA <= 5) this.smallBombSprite.drawFrame(g, this.sideShotA, this.boss.x, this.boss.y - 10, 20);
-                    if (this.sideShotA == 6) this.crashSprite.drawFrame(g, this.sideShotA - 3, this.boss.x + 5, this.boss.y - 10, 20);
-                    if (this.sideShotA == 7) this.crashSprite.drawFrame(g, this.sideShotA - 3, this.boss.x + 5, this.boss.y - 5, 20);
-                    if (this.sideShotA == 8) this.crashSprite.drawFrame(g, this.sideShotA - 3, this.boss.x + 5, this.boss.y + 5, 20);
-                    this.sideShotA++;
+                    if (this.explosionFrameA <= 5) this.smallBombSprite.drawFrame(g, this.explosionFrameA, this.boss.x, this.boss.y - 10, 20);
+                    if (this.explosionFrameA == 6) this.crashSprite.drawFrame(g, this.explosionFrameA - 3, this.boss.x + 5, this.boss.y - 10, 20);
+                    if (this.explosionFrameA == 7) this.crashSprite.drawFrame(g, this.explosionFrameA - 3, this.boss.x + 5, this.boss.y - 5, 20);
+                    if (this.explosionFrameA == 8) this.crashSprite.drawFrame(g, this.explosionFrameA - 3, this.boss.x + 5, this.boss.y + 5, 20);
+                    this.explosionFrameA++;
                 }
                 if (this.explosionTimer > 24 && this.explosionTimer <= 30) {
-                    if (this.sideShotB <= 5) this.smallBombSprite.drawFrame(g, this.sideShotB, this.boss.x + 5, this.boss.y + 25, 20);
-                    this.sideShotB++;
+                    if (this.explosionFrameB <= 5) this.smallBombSprite.drawFrame(g, this.explosionFrameB, this.boss.x + 5, this.boss.y + 25, 20);
+                    this.explosionFrameB++;
                 }
                 if (this.explosionTimer > 30 && this.explosionTimer < 36) {
-                    if (this.sideShotA <= 5) this.smallBombSprite.drawFrame(g, this.sideShotA, this.boss.x, this.boss.y - 15, 20);
-                    this.sideShotA++;
+                    if (this.explosionFrameA <= 5) this.smallBombSprite.drawFrame(g, this.explosionFrameA, this.boss.x, this.boss.y - 15, 20);
+                    this.explosionFrameA++;
                 }
                 if (this.explosionTimer > 31 && this.explosionTimer <= 37) {
-                    if (this.sideShotB <= 5) this.smallBombSprite.drawFrame(g, this.sideShotB, this.boss.x + 20, this.boss.y, 20);
-                    this.sideShotB++;
+                    if (this.explosionFrameB <= 5) this.smallBombSprite.drawFrame(g, this.explosionFrameB, this.boss.x + 20, this.boss.y, 20);
+                    this.explosionFrameB++;
                 }
                 if (this.explosionTimer > 40 && this.explosionTimer < 46) {
-                    if (this.sideShotA <= 5) this.smallBombSprite.drawFrame(g, this.sideShotA, this.boss.x + 5, this.boss.y - 5, 20);
-                    this.sideShotA++;
+                    if (this.explosionFrameA <= 5) this.smallBombSprite.drawFrame(g, this.explosionFrameA, this.boss.x + 5, this.boss.y - 5, 20);
+                    this.explosionFrameA++;
                 }
                 if (this.explosionTimer > 40 && this.explosionTimer <= 50) {
-                    if (this.sideShotB <= 5) this.smallBombSprite.drawFrame(g, this.sideShotB, this.boss.x - 5, this.boss.y + 5, 20);
-                    if (this.sideShotB == 6) this.crashSprite.drawFrame(g, this.sideShotB - 3, this.boss.x - 10, this.boss.y + 5, 20);
-                    if (this.sideShotB == 7) this.crashSprite.drawFrame(g, this.sideShotB - 3, this.boss.x - 10, this.boss.y + 10, 20);
-                    if (this.sideShotB == 8) this.crashSprite.drawFrame(g, this.sideShotB - 3, this.boss.x - 10, this.boss.y + 20, 20);
-                    this.sideShotB++;
+                    if (this.explosionFrameB <= 5) this.smallBombSprite.drawFrame(g, this.explosionFrameB, this.boss.x - 5, this.boss.y + 5, 20);
+                    if (this.explosionFrameB == 6) this.crashSprite.drawFrame(g, this.explosionFrameB - 3, this.boss.x - 10, this.boss.y + 5, 20);
+                    if (this.explosionFrameB == 7) this.crashSprite.drawFrame(g, this.explosionFrameB - 3, this.boss.x - 10, this.boss.y + 10, 20);
+                    if (this.explosionFrameB == 8) this.crashSprite.drawFrame(g, this.explosionFrameB - 3, this.boss.x - 10, this.boss.y + 20, 20);
+                    this.explosionFrameB++;
                 }
                 if (this.explosionTimer > 50 && this.explosionTimer <= 60) {
-                    if (this.sideShotB <= 5) this.smallBombSprite.drawFrame(g, this.sideShotB, this.boss.x + 5, this.boss.y + 10, 20);
-                    if (this.sideShotB == 6) this.crashSprite.drawFrame(g, this.sideShotB - 3, this.boss.x, this.boss.y + 10, 20);
-                    if (this.sideShotB == 7) this.crashSprite.drawFrame(g, this.sideShotB - 3, this.boss.x, this.boss.y + 15, 20);
-                    if (this.sideShotB == 8) this.crashSprite.drawFrame(g, this.sideShotB - 3, this.boss.x, this.boss.y + 25, 20);
-                    this.sideShotB++;
+                    if (this.explosionFrameB <= 5) this.smallBombSprite.drawFrame(g, this.explosionFrameB, this.boss.x + 5, this.boss.y + 10, 20);
+                    if (this.explosionFrameB == 6) this.crashSprite.drawFrame(g, this.explosionFrameB - 3, this.boss.x, this.boss.y + 10, 20);
+                    if (this.explosionFrameB == 7) this.crashSprite.drawFrame(g, this.explosionFrameB - 3, this.boss.x, this.boss.y + 15, 20);
+                    if (this.explosionFrameB == 8) this.crashSprite.drawFrame(g, this.explosionFrameB - 3, this.boss.x, this.boss.y + 25, 20);
+                    this.explosionFrameB++;
                 }
                 // The two explosion frame counters restart every 10 ticks. Each window above can
                 // then replay the small-bomb frames 0 to 5 and the crash frames at 6 to 8.
                 if (this.explosionTimer == 10 || this.explosionTimer == 20 || this.explosionTimer == 30 || this.explosionTimer == 40
                         || this.explosionTimer == 50 || this.explosionTimer == 60) {
-                    this.sideShotA = 0;
-                    this.sideShotB = 0;
+                    this.explosionFrameA = 0;
+                    this.explosionFrameB = 0;
                 }
             }
 
@@ -921,7 +921,7 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                     if (this.stage == 1) {
                         int fired = 0;
                         if (this.boss.active) {
-                            if (!this.bossEntering) {
+                            if (!this.bossRetreating) {
                                 if (this.boss.ticks < 6) {
                                     this.boss.y += 5;
                                 } else if (this.boss.ticks == 9 || this.boss.ticks == 30 || this.boss.ticks == 325 || this.boss.ticks == 350) {
@@ -1080,35 +1080,36 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                                 }
                             }
                             // The retreat starts once boss hp falls below 2000. The boss climbs 10
-                            // px per frame until it is above -50 and then waits there. bossDone is
-                            // only cleared in startBoss, so this happens once per boss.
-                            if (this.boss.hp < 2000 && this.boss.y > -50 && !this.bossDone) {
+                            // px per frame until it is above -50 and then waits there.
+                            // bossRetreated is only cleared in startBoss, so this happens once per
+                            // boss.
+                            if (this.boss.hp < 2000 && this.boss.y > -50 && !this.bossRetreated) {
                                 this.boss.y -= 10;
-                                this.bossEntering = true;
+                                this.bossRetreating = true;
                             }
-                            // While bossEntering is set, the timeline above is skipped. Escort
+                            // While bossRetreating is set, the timeline above is skipped. Escort
                             // waves go out at animation frames 20, 40, 60 and 80, and the boss
                             // comes back after frame 140. The spawn script also keeps running
-                            // during this time, because its gate allows bossEntering.
-                            if (this.bossEntering) {
-                                if (this.bossAnimTimer == 20) {
+                            // during this time, because its gate allows bossRetreating.
+                            if (this.bossRetreating) {
+                                if (this.retreatTimer == 20) {
                                     spawnWave(6, 0, 1, 10, -1);
-                                } else if (this.bossAnimTimer == 40) {
+                                } else if (this.retreatTimer == 40) {
                                     spawnWave(6, 1, 1, 10, -1);
-                                } else if (this.bossAnimTimer == 60) {
+                                } else if (this.retreatTimer == 60) {
                                     spawnWave(6, 0, 1, 10, 1);
-                                } else if (this.bossAnimTimer == 80) {
+                                } else if (this.retreatTimer == 80) {
                                     spawnWave(6, 1, 1, 10, -1);
                                 }
-                                this.bossAnimTimer++;
-                                if (this.bossAnimTimer > 140) {
+                                this.retreatTimer++;
+                                if (this.retreatTimer > 140) {
                                     // Ticks become 201 after the increment below, which starts
                                     // phase two. Clearing bossEntered, bossPhase and bossTimer
                                     // replays the 40-frame fly-in scroll, and this whole script
                                     // stays idle until that finishes.
                                     this.boss.ticks = 200;
-                                    this.bossEntering = false;
-                                    this.bossDone = true;
+                                    this.bossRetreating = false;
+                                    this.bossRetreated = true;
                                     this.bossEntered = false;
                                     this.bossPhase = false;
                                     this.bossTimer = 0;
@@ -1126,7 +1127,7 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                     if (this.stage == 2) {
                         int fired = 0;
                         if (this.boss.active) {
-                            if (!this.bossEntering) {
+                            if (!this.bossRetreating) {
                                 if (this.boss.ticks < 6) {
                                     this.boss.y += 5;
                                 } else if (this.boss.ticks == 9 || this.boss.ticks == 30) {
@@ -1317,23 +1318,23 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                                     this.boss.ticks = 208;
                                 }
                             }
-                            if (this.boss.hp < 2400 && this.boss.y > -50 && !this.bossDone) {
+                            if (this.boss.hp < 2400 && this.boss.y > -50 && !this.bossRetreated) {
                                 this.boss.y -= 6;
-                                this.bossEntering = true;
+                                this.bossRetreating = true;
                             }
-                            if (this.bossEntering) {
-                                if (this.bossAnimTimer == 20) {
+                            if (this.bossRetreating) {
+                                if (this.retreatTimer == 20) {
                                     spawnWave(6, 0, 3, 3, 0);
                                     spawnWave(6, 1, 1, 2, 1);
-                                } else if (this.bossAnimTimer == 80) {
+                                } else if (this.retreatTimer == 80) {
                                     spawnWave(6, 0, 1, 1, 2);
                                     spawnWave(6, 1, 3, 4, 3);
                                 }
-                                this.bossAnimTimer++;
-                                if (this.bossAnimTimer > 140) {
+                                this.retreatTimer++;
+                                if (this.retreatTimer > 140) {
                                     this.boss.ticks = 200;
-                                    this.bossEntering = false;
-                                    this.bossDone = true;
+                                    this.bossRetreating = false;
+                                    this.bossRetreated = true;
                                     this.bossEntered = false;
                                     this.bossPhase = false;
                                     this.bossTimer = 0;
@@ -1408,7 +1409,7 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
             System.out.println("2");
 
             // enemy spawn script, driven by spawn and kill counters
-            if (this.bombDelay <= 0 && this.menuTimer >= 40 && (!this.bossActive || this.bossActive && this.bossEntering)) {
+            if (this.bombDelay <= 0 && this.playTimer >= 40 && (!this.bossActive || this.bossActive && this.bossRetreating)) {
                 // Spawn script. spawnIndex counts enemies placed: spawnWave adds one per enemy
                 // that finds a free slot, and each heavy spawn adds one. killCount counts enemies
                 // that were destroyed or that left the screen. A step fires only when spawnIndex
@@ -1753,8 +1754,8 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
 
                 // Heavy enemies, including the boss, which occupies slot 0. Only types 0 to 8
                 // count fireTimer down, so boss types 11 and 12 fire only from the boss script.
-                for (int k = 0; k < this.smallEnemyCount; k++) {
-                    this.tmpActor = this.smallEnemies[k];
+                for (int k = 0; k < this.heavyEnemyCount; k++) {
+                    this.tmpActor = this.heavyEnemies[k];
                     if (this.tmpActor.active) {
                         if (this.tmpActor.type >= 0 && this.tmpActor.type <= 8) this.tmpActor.fireTimer--;
                         int n = 0;
@@ -2165,7 +2166,7 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
             // Dropped items drift diagonally: type 30 down-right, 31 up-right, 32 up-left, 33
             // down-left.
             for (int k = 0; k < 3; k++) {
-                this.tmpActor = this.helpers[k];
+                this.tmpActor = this.items[k];
                 if (this.tmpActor.active) {
                     if (this.tmpActor.type == 30) {
                         this.tmpActor.x += 2;
@@ -2204,7 +2205,7 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
             // Support craft from the type 1 and type 4 bombs fly up, type 0 at 5 px per frame and
             // others at 10, and are removed above the top edge.
             for (int k = 0; k < 5; k++) {
-                this.tmpActor = this.pickups[k];
+                this.tmpActor = this.supportCraft[k];
                 if (this.tmpActor.active) {
                     if (this.tmpActor.type == 0) {
                         this.tmpActor.y -= 5;
@@ -2254,13 +2255,13 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                         if (this.tmpTarget.active && Math.abs(this.tmpShot.x - this.tmpTarget.x + 10) < 10 && Math.abs(this.tmpShot.y - this.tmpTarget.y) < 14)
                             applyHit(this.tmpShot, this.tmpTarget, 1);
                     }
-                    for (int m = 0; m < this.smallEnemyCount; m++) {
-                        this.tmpTarget = this.smallEnemies[m];
+                    for (int m = 0; m < this.heavyEnemyCount; m++) {
+                        this.tmpTarget = this.heavyEnemies[m];
                         // Boss types 11 to 13 take hits only while bossPhase is set and
-                        // bossEntering is not. This makes the boss immune during its fly-in and
+                        // bossRetreating is not. This makes the boss immune during its fly-in and
                         // its retreat. It also cannot be hit through the normal-enemy branch,
                         // which excludes those types.
-                        if (this.bossPhase && !this.bossEntering && (this.tmpTarget.type == 11 || this.tmpTarget.type == 12 || this.tmpTarget.type == 13)) {
+                        if (this.bossPhase && !this.bossRetreating && (this.tmpTarget.type == 11 || this.tmpTarget.type == 12 || this.tmpTarget.type == 13)) {
                             if (this.tmpTarget.active && Math.abs(this.tmpShot.x - this.tmpTarget.x) < 15 && Math.abs(this.tmpShot.y - this.tmpTarget.y - 10) < 8)
                                 applyHit(this.tmpShot, this.tmpTarget, 0);
                         } else if (this.tmpTarget.type != 11 && this.tmpTarget.type != 12 && this.tmpTarget.type != 13 && this.tmpTarget.active
@@ -2279,9 +2280,9 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                             if (this.tmpTarget.active && Math.abs(this.tmpShotB.x - this.tmpTarget.x + 10) < 10 && Math.abs(this.tmpShotB.y - this.tmpTarget.y) < 14)
                                 applyHit(this.tmpShotB, this.tmpTarget, 1);
                         }
-                        for (int m = 0; m < this.smallEnemyCount; m++) {
-                            this.tmpTarget = this.smallEnemies[m];
-                            if (this.bossPhase && !this.bossEntering && (this.tmpTarget.type == 11 || this.tmpTarget.type == 12 || this.tmpTarget.type == 13)) {
+                        for (int m = 0; m < this.heavyEnemyCount; m++) {
+                            this.tmpTarget = this.heavyEnemies[m];
+                            if (this.bossPhase && !this.bossRetreating && (this.tmpTarget.type == 11 || this.tmpTarget.type == 12 || this.tmpTarget.type == 13)) {
                                 if (this.tmpTarget.active && Math.abs(this.tmpShotB.x - this.tmpTarget.x) < 30 && Math.abs(this.tmpShotB.y - this.tmpTarget.y - 10) < 20)
                                     applyHit(this.tmpShotB, this.tmpTarget, 0);
                             } else if (this.tmpTarget.type != 11 && this.tmpTarget.type != 12 && this.tmpTarget.type != 13 && this.tmpTarget.active
@@ -2297,9 +2298,9 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                             if (this.tmpTarget.active && Math.abs(this.tmpShotC.x - this.tmpTarget.x + 10) < 10 && Math.abs(this.tmpShotC.y - this.tmpTarget.y) < 14)
                                 applyHit(this.tmpShotC, this.tmpTarget, 1);
                         }
-                        for (int m = 0; m < this.smallEnemyCount; m++) {
-                            this.tmpTarget = this.smallEnemies[m];
-                            if (this.bossPhase && !this.bossEntering && (this.tmpTarget.type == 11 || this.tmpTarget.type == 12 || this.tmpTarget.type == 13)) {
+                        for (int m = 0; m < this.heavyEnemyCount; m++) {
+                            this.tmpTarget = this.heavyEnemies[m];
+                            if (this.bossPhase && !this.bossRetreating && (this.tmpTarget.type == 11 || this.tmpTarget.type == 12 || this.tmpTarget.type == 13)) {
                                 if (this.tmpTarget.active && Math.abs(this.tmpShotC.x - this.tmpTarget.x) < 30 && Math.abs(this.tmpShotC.y - this.tmpTarget.y - 10) < 20)
                                     applyHit(this.tmpShotC, this.tmpTarget, 0);
                             } else if (this.tmpTarget.type != 11 && this.tmpTarget.type != 12 && this.tmpTarget.type != 13 && this.tmpTarget.active
@@ -2315,9 +2316,9 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                             if (this.tmpTarget.active && Math.abs(this.tmpShotD.x - this.tmpTarget.x + 10) < 10 && Math.abs(this.tmpShotD.y - this.tmpTarget.y) < 14)
                                 applyHit(this.tmpShotD, this.tmpTarget, 1);
                         }
-                        for (int m = 0; m < this.smallEnemyCount; m++) {
-                            this.tmpTarget = this.smallEnemies[m];
-                            if (this.bossPhase && !this.bossEntering && (this.tmpTarget.type == 11 || this.tmpTarget.type == 12 || this.tmpTarget.type == 13)) {
+                        for (int m = 0; m < this.heavyEnemyCount; m++) {
+                            this.tmpTarget = this.heavyEnemies[m];
+                            if (this.bossPhase && !this.bossRetreating && (this.tmpTarget.type == 11 || this.tmpTarget.type == 12 || this.tmpTarget.type == 13)) {
                                 if (this.tmpTarget.active && Math.abs(this.tmpShotD.x - this.tmpTarget.x) < 30 && Math.abs(this.tmpShotD.y - this.tmpTarget.y - 10) < 20)
                                     applyHit(this.tmpShotD, this.tmpTarget, 0);
                             } else if (this.tmpTarget.type != 11 && this.tmpTarget.type != 12 && this.tmpTarget.type != 13 && this.tmpTarget.active
@@ -2333,9 +2334,9 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                             if (this.tmpTarget.active && Math.abs(this.tmpShotE.x - this.tmpTarget.x + 10) < 10 && Math.abs(this.tmpShotE.y - this.tmpTarget.y) < 14)
                                 applyHit(this.tmpShotE, this.tmpTarget, 1);
                         }
-                        for (int m = 0; m < this.smallEnemyCount; m++) {
-                            this.tmpTarget = this.smallEnemies[m];
-                            if (this.bossPhase && !this.bossEntering && (this.tmpTarget.type == 11 || this.tmpTarget.type == 12 || this.tmpTarget.type == 13)) {
+                        for (int m = 0; m < this.heavyEnemyCount; m++) {
+                            this.tmpTarget = this.heavyEnemies[m];
+                            if (this.bossPhase && !this.bossRetreating && (this.tmpTarget.type == 11 || this.tmpTarget.type == 12 || this.tmpTarget.type == 13)) {
                                 if (this.tmpTarget.active && Math.abs(this.tmpShotE.x - this.tmpTarget.x) < 30 && Math.abs(this.tmpShotE.y - this.tmpTarget.y - 10) < 20)
                                     applyHit(this.tmpShotE, this.tmpTarget, 0);
                             } else if (this.tmpTarget.type != 11 && this.tmpTarget.type != 12 && this.tmpTarget.type != 13 && this.tmpTarget.active
@@ -2354,9 +2355,9 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                         if (this.tmpTarget.active && Math.abs(this.tmpShot.x - this.tmpTarget.x + 5) < 14 && Math.abs(this.tmpShot.y - this.tmpTarget.y) < 14)
                             applyHit(this.tmpShot, this.tmpTarget, 1);
                     }
-                    for (int m = 0; m < this.smallEnemyCount; m++) {
-                        this.tmpTarget = this.smallEnemies[m];
-                        if (this.bossPhase && !this.bossEntering && (this.tmpTarget.type == 11 || this.tmpTarget.type == 12 || this.tmpTarget.type == 13)) {
+                    for (int m = 0; m < this.heavyEnemyCount; m++) {
+                        this.tmpTarget = this.heavyEnemies[m];
+                        if (this.bossPhase && !this.bossRetreating && (this.tmpTarget.type == 11 || this.tmpTarget.type == 12 || this.tmpTarget.type == 13)) {
                             if (this.tmpTarget.active && Math.abs(this.tmpShot.x - this.tmpTarget.x + 5) < 30 && Math.abs(this.tmpShot.y - this.tmpTarget.y - 10) < 20)
                                 applyHit(this.tmpShot, this.tmpTarget, 0);
                         } else if (this.tmpTarget.type != 11 && this.tmpTarget.type != 12 && this.tmpTarget.type != 13 && this.tmpTarget.active
@@ -2372,9 +2373,9 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                         if (this.tmpTarget.active && Math.abs(this.tmpShot.x - this.tmpTarget.x + 5) < 14 && Math.abs(this.tmpShot.y - this.tmpTarget.y) < 14)
                             applyHit(this.tmpShot, this.tmpTarget, 1);
                     }
-                    for (int m = 0; m < this.smallEnemyCount; m++) {
-                        this.tmpTarget = this.smallEnemies[m];
-                        if (this.bossPhase && !this.bossEntering && (this.tmpTarget.type == 11 || this.tmpTarget.type == 12 || this.tmpTarget.type == 13)) {
+                    for (int m = 0; m < this.heavyEnemyCount; m++) {
+                        this.tmpTarget = this.heavyEnemies[m];
+                        if (this.bossPhase && !this.bossRetreating && (this.tmpTarget.type == 11 || this.tmpTarget.type == 12 || this.tmpTarget.type == 13)) {
                             if (this.tmpTarget.active && Math.abs(this.tmpShot.x - this.tmpTarget.x + 5) < 30 && Math.abs(this.tmpShot.y - this.tmpTarget.y - 10) < 20)
                                 applyHit(this.tmpShot, this.tmpTarget, 0);
                         } else if (this.tmpTarget.type != 11 && this.tmpTarget.type != 12 && this.tmpTarget.type != 13 && this.tmpTarget.active
@@ -2390,9 +2391,9 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                         if (this.tmpTarget.active && Math.abs(this.tmpShotB.x - this.tmpTarget.x + 5) < 14 && Math.abs(this.tmpShotB.y - this.tmpTarget.y) < 14)
                             applyHit(this.tmpShotB, this.tmpTarget, 1);
                     }
-                    for (int m = 0; m < this.smallEnemyCount; m++) {
-                        this.tmpTarget = this.smallEnemies[m];
-                        if (this.bossPhase && !this.bossEntering && (this.tmpTarget.type == 11 || this.tmpTarget.type == 12 || this.tmpTarget.type == 13)) {
+                    for (int m = 0; m < this.heavyEnemyCount; m++) {
+                        this.tmpTarget = this.heavyEnemies[m];
+                        if (this.bossPhase && !this.bossRetreating && (this.tmpTarget.type == 11 || this.tmpTarget.type == 12 || this.tmpTarget.type == 13)) {
                             if (this.tmpTarget.active && Math.abs(this.tmpShotB.x - this.tmpTarget.x + 5) < 30 && Math.abs(this.tmpShotB.y - this.tmpTarget.y - 10) < 20)
                                 applyHit(this.tmpShotB, this.tmpTarget, 0);
                         } else if (this.tmpTarget.type != 11 && this.tmpTarget.type != 12 && this.tmpTarget.type != 13 && this.tmpTarget.active
@@ -2410,9 +2411,9 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                         if (this.tmpTarget.active && Math.abs(this.tmpShot.x - this.tmpTarget.x) < 14 && Math.abs(this.tmpShot.y - this.tmpTarget.y) < 14)
                             applyHit(this.tmpShot, this.tmpTarget, 1);
                     }
-                    for (int m = 0; m < this.smallEnemyCount; m++) {
-                        this.tmpTarget = this.smallEnemies[m];
-                        if (this.bossPhase && !this.bossEntering && (this.tmpTarget.type == 11 || this.tmpTarget.type == 12 || this.tmpTarget.type == 13)) {
+                    for (int m = 0; m < this.heavyEnemyCount; m++) {
+                        this.tmpTarget = this.heavyEnemies[m];
+                        if (this.bossPhase && !this.bossRetreating && (this.tmpTarget.type == 11 || this.tmpTarget.type == 12 || this.tmpTarget.type == 13)) {
                             if (this.tmpTarget.active && Math.abs(this.tmpShot.x - this.tmpTarget.x) < 30 && Math.abs(this.tmpShot.y - this.tmpTarget.y - 10) < 20)
                                 applyHit(this.tmpShot, this.tmpTarget, 0);
                         } else if (this.tmpTarget.type != 11 && this.tmpTarget.type != 12 && this.tmpTarget.type != 13 && this.tmpTarget.active
@@ -2444,9 +2445,9 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                                 this.player.explode();
                                 this.lives--;
                                 // A dying player drops a weapon item (item 1) into the first free
-                                // helper slot.
+                                // item slot.
                                 for (int n = 0; n < 3; n++) {
-                                    this.tmpTarget = this.helpers[n];
+                                    this.tmpTarget = this.items[n];
                                     if (!this.tmpTarget.active) {
                                         this.tmpTarget.spawnItem(this.player.x, this.player.y, 1);
                                         break;
@@ -2466,8 +2467,8 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                         }
                     }
                 }
-                for (int k = 0; k < this.smallEnemyCount; k++) {
-                    this.tmpActor = this.smallEnemies[k];
+                for (int k = 0; k < this.heavyEnemyCount; k++) {
+                    this.tmpActor = this.heavyEnemies[k];
                     // A body collision costs both sides their damage value. An enemy killed this
                     // way scores and counts as a kill.
                     if (!this.invincible && this.tmpActor.active && Math.abs(this.tmpActor.x - this.player.x) < 20 && Math.abs(this.tmpActor.y - this.player.y) < 12) {
@@ -2478,7 +2479,7 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                             this.lives--;
                             this.shieldOn = false;
                             for (int n = 0; n < 3; n++) {
-                                this.tmpTarget = this.helpers[n];
+                                this.tmpTarget = this.items[n];
                                 if (!this.tmpTarget.active) {
                                     this.tmpTarget.spawnItem(this.player.x, this.player.y, 1);
                                     break;
@@ -2509,7 +2510,7 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                             this.lives--;
                             this.shieldOn = false;
                             for (int n = 0; n < 3; n++) {
-                                this.tmpTarget = this.helpers[n];
+                                this.tmpTarget = this.items[n];
                                 if (!this.tmpTarget.active) {
                                     this.tmpTarget.spawnItem(this.player.x, this.player.y, 1);
                                     break;
@@ -2533,7 +2534,7 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
             }
 
             // capture beam: take over a nearby enemy and gain its weapon
-            if (this.bombPending) {
+            if (this.beamPending) {
                 // The beam reaches 30 px to either side and 60 px up or down. The first enemyPlane
                 // in range is taken. Its type becomes specialType, its speed becomes the player's
                 // speed, and the player heals 10 % of current hp, capped at 30. Example: hp 25
@@ -2553,23 +2554,23 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                     this.killCount++;
                     if (this.tmpTarget.item != 0) {
                         for (int m = 0; m < 3; m++) {
-                            this.tmpActor = this.helpers[m];
+                            this.tmpActor = this.items[m];
                             if (!this.tmpActor.active) {
                                 this.tmpActor.spawnItem(this.player.x, this.player.y, this.tmpTarget.item);
                                 break;
                             }
                         }
                     }
-                    this.bombPending = false;
-                    this.bombFrame = 1;
+                    this.beamPending = false;
+                    this.beamFrame = 1;
                     this.player.hp += this.player.hp / 10;
                     if (this.player.hp > 30) this.player.hp = 30;
                     break;
                 }
                 // Among heavy enemies only types 4 and 5 can be captured, and that is the only way
                 // specialType reaches 4 or 5.
-                for (int m = 0; m < this.smallEnemyCount; m++) {
-                    this.tmpTarget = this.smallEnemies[m];
+                for (int m = 0; m < this.heavyEnemyCount; m++) {
+                    this.tmpTarget = this.heavyEnemies[m];
                     if (this.tmpTarget.active && (this.tmpTarget.type == 4 || this.tmpTarget.type == 5) && Math.abs(this.player.x - this.tmpTarget.x) < 30
                             && Math.abs(this.player.y - this.tmpTarget.y) < 60) {
                         this.specialType = this.tmpTarget.type;
@@ -2580,15 +2581,15 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                         this.killCount++;
                         if (this.tmpTarget.item != 0) {
                             for (int n = 0; n < 3; n++) {
-                                this.tmpActor = this.helpers[n];
+                                this.tmpActor = this.items[n];
                                 if (!this.tmpActor.active) {
                                     this.tmpActor.spawnItem(this.player.x, this.player.y, this.tmpTarget.item);
                                     break;
                                 }
                             }
                         }
-                        this.bombPending = false;
-                        this.bombFrame = 1;
+                        this.beamPending = false;
+                        this.beamFrame = 1;
                         this.player.hp += this.player.hp / 10;
                         if (this.player.hp > 30) this.player.hp = 30;
                         break;
@@ -2645,7 +2646,7 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
             // Item 1 raises the weapon level, up to 4. Item 2 adds a bomb, up to 5. Item 3 gives a
             // 10-hit shield. Collecting an item that is already maxed scores 3000.
             for (int k = 0; k < 3; k++) {
-                this.tmpActor = this.helpers[k];
+                this.tmpActor = this.items[k];
                 if (this.tmpActor.active && Math.abs(this.tmpActor.x - this.player.x) < 14 && Math.abs(this.tmpActor.y - this.player.y) < 14) {
                     if (this.tmpActor.item == 1) {
                         if (this.weaponLevel <= 3) this.weaponLevel++;
@@ -2668,8 +2669,8 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
             System.out.println("1");
 
             // The boss is drawn only after its fly-in. Type 13 has no sprite in this loop.
-            for (int k = 0; k < this.smallEnemyCount; k++) {
-                this.tmpActor = this.smallEnemies[k];
+            for (int k = 0; k < this.heavyEnemyCount; k++) {
+                this.tmpActor = this.heavyEnemies[k];
                 if (this.tmpActor.active) {
                     if (this.tmpActor.type == 4) {
                         this.middleEnemySprite.drawFrame(g, 0, this.tmpActor.x, this.tmpActor.y, 20);
@@ -2774,13 +2775,13 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                 }
 
                 // The beam is drawn while it is pending and for ten frames after a capture. Once
-                // bombFrame passes 10 an unanswered beam is cancelled. handleKey refuses a new
-                // beam until bombFrame reaches 10.
-                if (this.bombPending || this.bombFrame > 0 && this.bombFrame <= 10) {
+                // beamFrame passes 10 an unanswered beam is cancelled. handleKey refuses a new
+                // beam until beamFrame reaches 10.
+                if (this.beamPending || this.beamFrame > 0 && this.beamFrame <= 10) {
                     this.waveSprite.drawFrame(g, this.animFrame, this.player.x - 19, this.player.y - 80, 20);
                     this.waveHoleSprite.drawFrame(g, this.animFrame, this.player.x - 10, this.player.y, 20);
-                    if (this.bombFrame > 10) this.bombPending = false;
-                    this.bombFrame++;
+                    if (this.beamFrame > 10) this.beamPending = false;
+                    this.beamFrame++;
                 }
                 if (this.flashFrame > 0 && this.flashFrame < 5) {
                     this.waveHoleSprite.drawFrame(g, this.animFrame + 2, this.player.x - 10, this.player.y, 20);
@@ -2925,7 +2926,7 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
             // Support craft reuse player frames: type 0 uses the first hunter1 frame and type 9
             // the first hunter2 frame.
             for (int k = 0; k < 5; k++) {
-                this.tmpTarget = this.pickups[k];
+                this.tmpTarget = this.supportCraft[k];
                 if (this.tmpTarget.active) {
                     if (this.tmpTarget.type == 0) {
                         this.hunterSprite.drawFrame(g, 0, this.tmpTarget.x, this.tmpTarget.y, 20);
@@ -2994,7 +2995,7 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                 }
             }
             System.out.println("44");
-            updateWingFrame();
+            updateShotFrame();
 
             // Shot sprites are drawn 18 to 28 px right of the shot's x, matching the spawn offsets
             // in fireWeapons and the hit tests.
@@ -3028,20 +3029,20 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                         }
                     } else if (this.weaponLevel != 1 && this.weaponLevel != 2 && this.weaponLevel != 4) {
                         if (this.weaponLevel == 3) {
-                            this.bullet1Sprite.drawFrame(g, this.wingFrame, this.tmpShot.x + 22, this.tmpShot.y + 6, 20);
+                            this.bullet1Sprite.drawFrame(g, this.shotFrame, this.tmpShot.x + 22, this.tmpShot.y + 6, 20);
                         }
                     } else {
-                        this.bullet1Sprite.drawFrame(g, this.wingFrame, this.tmpShot.x + 20, this.tmpShot.y + 6, 20);
+                        this.bullet1Sprite.drawFrame(g, this.shotFrame, this.tmpShot.x + 20, this.tmpShot.y + 6, 20);
                     }
                 }
 
                 this.tmpShotB = this.playerShotsLeft[k];
                 if (this.tmpShotB.active && (this.specialType == 1 || this.specialType == 2 || this.specialType == 3)) {
                     if (this.weaponLevel == 2 || this.weaponLevel == 4) {
-                        this.bullet1Sprite.drawFrame(g, this.wingFrame, this.tmpShotB.x + 20, this.tmpShotB.y + 6, 20);
+                        this.bullet1Sprite.drawFrame(g, this.shotFrame, this.tmpShotB.x + 20, this.tmpShotB.y + 6, 20);
                     }
                     if (this.weaponLevel == 3) {
-                        this.bullet1Sprite.drawFrame(g, this.wingFrame, this.tmpShotB.x + 22, this.tmpShotB.y + 6, 20);
+                        this.bullet1Sprite.drawFrame(g, this.shotFrame, this.tmpShotB.x + 22, this.tmpShotB.y + 6, 20);
                     }
                 }
 
@@ -3054,10 +3055,10 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                         }
                     } else {
                         if (this.weaponLevel == 2 || this.weaponLevel == 4) {
-                            this.bullet1Sprite.drawFrame(g, this.wingFrame, this.tmpShotC.x + 20, this.tmpShotC.y + 6, 20);
+                            this.bullet1Sprite.drawFrame(g, this.shotFrame, this.tmpShotC.x + 20, this.tmpShotC.y + 6, 20);
                         }
                         if (this.weaponLevel == 3) {
-                            this.bullet1Sprite.drawFrame(g, this.wingFrame, this.tmpShotC.x + 22, this.tmpShotC.y + 6, 20);
+                            this.bullet1Sprite.drawFrame(g, this.shotFrame, this.tmpShotC.x + 22, this.tmpShotC.y + 6, 20);
                         }
                     }
                 }
@@ -3071,10 +3072,10 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                         }
                     } else {
                         if (this.weaponLevel == 3) {
-                            this.bullet1Sprite.drawFrame(g, this.wingFrame, this.tmpShotD.x + 22, this.tmpShotD.y + 6, 20);
+                            this.bullet1Sprite.drawFrame(g, this.shotFrame, this.tmpShotD.x + 22, this.tmpShotD.y + 6, 20);
                         }
                         if (this.weaponLevel == 4) {
-                            this.bullet1Sprite.drawFrame(g, this.wingFrame, this.tmpShotD.x + 20, this.tmpShotD.y + 6, 20);
+                            this.bullet1Sprite.drawFrame(g, this.shotFrame, this.tmpShotD.x + 20, this.tmpShotD.y + 6, 20);
                         }
                     }
                 }
@@ -3087,7 +3088,7 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                             this.bullet1Sprite.drawFrame(g, 7, this.tmpShotE.x + 22, this.tmpShotE.y + 6, 20);
                         }
                     } else if (this.weaponLevel == 4) {
-                        this.bullet1Sprite.drawFrame(g, this.wingFrame, this.tmpShotE.x + 20, this.tmpShotE.y + 6, 20);
+                        this.bullet1Sprite.drawFrame(g, this.shotFrame, this.tmpShotE.x + 20, this.tmpShotE.y + 6, 20);
                     }
                 }
             }
@@ -3157,7 +3158,7 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
             this.animFrame = (this.animFrame + 1) % 2;
 
             for (int k = 0; k < 3; k++) {
-                this.tmpActor = this.helpers[k];
+                this.tmpActor = this.items[k];
                 if (this.tmpActor.active) {
                     if (this.tmpActor.item == 1) {
                         this.itemSprite.drawFrame(g, 3, this.tmpActor.x, this.tmpActor.y, 20);
@@ -3248,11 +3249,11 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
             drawScrollMap1(g, this.mapOffsetX, this.mapOffsetY, 1);
             g.setColor(0, 0, 0);
             g.setClip(0, 0, this.width, this.height);
-            this.logoTimer--;
+            this.countdownTimer--;
             this.blinkTimer--;
-            if (this.logoTimer <= 0) {
+            if (this.countdownTimer <= 0) {
                 this.gameState = 1;
-                this.logoTimer = 24;
+                this.countdownTimer = 24;
                 this.blinkTimer = 11;
                 try {
                     this.spriteSheetTemp = null;
@@ -3281,11 +3282,11 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
             drawScrollMap2(g, this.mapOffsetX, this.mapOffsetY, 1);
             g.setColor(0, 0, 0);
             g.setClip(0, 0, this.width, this.height);
-            this.logoTimer--;
+            this.countdownTimer--;
             this.blinkTimer--;
-            if (this.logoTimer <= 0) {
+            if (this.countdownTimer <= 0) {
                 this.gameState = 1;
-                this.logoTimer = 24;
+                this.countdownTimer = 24;
                 this.blinkTimer = 11;
                 try {
                     spriteSheetTemp = null;
@@ -3341,7 +3342,7 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                 this.started = true;
                 this.introSlide = 0;
             }
-            if (this.menuTimer <= 40) this.menuTimer++;
+            if (this.playTimer <= 40) this.playTimer++;
         }
     }
 
@@ -3349,12 +3350,12 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
      * Picks the bullet1 frame for captured-type shots: 0 for types 1, 2 and 4, and 1 for type 3.
      * Other types leave it unchanged.
      */
-    private void updateWingFrame() {
+    private void updateShotFrame() {
         if (this.specialType != 1 && this.specialType != 2 && this.specialType != 4) {
-            if (this.specialType == 3) this.wingFrame = 1;
+            if (this.specialType == 3) this.shotFrame = 1;
             return;
         }
-        this.wingFrame = 0;
+        this.shotFrame = 0;
     }
 
     /**
@@ -3409,13 +3410,13 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
 
     /**
      * Runs on the fire thread. No shots are fired before the intro slide ends, while the capture
-     * beam is showing (bombFrame 1 to 10), during the capture flash, or once the stage-end
+     * beam is showing (beamFrame 1 to 10), during the capture flash, or once the stage-end
      * explosion passes 30. Captured type 4 sets shot damage by weapon level (6, 12, 18, 24). Every
      * other type uses 5. It holds the canvas's lock, as paint does, because both use the same
      * scratch fields and pools.
      */
     private synchronized void fireWeapons() {
-        if (this.started && (this.bombFrame == 0 || this.bombFrame > 10) && this.flashFrame == 0 && this.explosionTimer < 30) {
+        if (this.started && (this.beamFrame == 0 || this.beamFrame > 10) && this.flashFrame == 0 && this.explosionTimer < 30) {
             if (this.specialType != 4) {
                 this.shotStrength = 5;
             } else {
@@ -3502,7 +3503,7 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
         if (this.bombActive) {
             if (this.specialType == 1) {
                 for (int i = 0; i < 5; i++) {
-                    this.tmpActor = this.pickups[i];
+                    this.tmpActor = this.supportCraft[i];
                     for (int j = 0; j < 40; j++) {
                         this.tmpShotB = this.particles[j];
                         if (!this.tmpShotB.active) {
@@ -3537,18 +3538,18 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
      */
     private void startBoss() {
         this.bossActive = true;
-        this.bossEntering = false;
-        this.bossDone = false;
+        this.bossRetreating = false;
+        this.bossRetreated = false;
         this.stepTimer = 0;
-        this.bossAnimTimer = 0;
+        this.retreatTimer = 0;
         // Only the first 25 enemy shots and the first 5 enemy planes are cleared. Shots in later
         // slots keep flying into the fight.
         for (int i = 0; i < 13; i++) {
-            this.smallEnemies[i].reset();
+            this.heavyEnemies[i].reset();
         }
         for (int i = 0; i < 25; i++) this.enemyShots[i].reset();
         for (int i = 0; i < 5; i++) this.enemyPlanes[i].reset();
-        this.boss = this.smallEnemies[0];
+        this.boss = this.heavyEnemies[0];
         this.boss.reset();
         try {
             this.middleEnemySprite = null;
@@ -3568,11 +3569,11 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
         // drawing and explosion code check for.
         if (this.stage == 1) {
             this.boss.type = 11;
-            this.boss.initBoss(this.centerX - 25, -20, 5000, this.shotPower, 5000);
+            this.boss.initBoss(this.centerX - 25, -20, 5000, this.enemyDamage, 5000);
         }
         if (this.stage == 2) {
             this.boss.type = 12;
-            this.boss.initBoss(this.centerX - 30, -20, 6000, this.shotPower, 7000);
+            this.boss.initBoss(this.centerX - 30, -20, 6000, this.enemyDamage, 7000);
         }
     }
 
@@ -3692,7 +3693,7 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
      * Both threads run this method, and each one picks its loop by comparing itself to the fields.
      * Setting a field to null ends that thread's loop, which is how a game over stops both
      * threads. The fire thread calls fireWeapons every 80 ms, or every 50 or 30 ms for captured
-     * type 4. The render thread repaints after each splashDelay, and all game logic runs inside
+     * type 4. The render thread repaints after each renderDelay, and all game logic runs inside
      * paint.
      */
     public final void run() {
@@ -3702,15 +3703,15 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                 fireWeapons();
 
                 if (this.specialType != 4) {
-                    this.frameDelay = 80;
+                    this.fireDelay = 80;
                 } else if (this.specialType == 4) {
                     if (this.weaponLevel == 1 || this.weaponLevel == 3) {
-                        this.frameDelay = 50;
+                        this.fireDelay = 50;
                     } else if (this.weaponLevel == 2 || this.weaponLevel == 4) {
-                        this.frameDelay = 30;
+                        this.fireDelay = 30;
                     }
                 }
-                Thread.sleep(this.frameDelay);
+                Thread.sleep(this.fireDelay);
             } catch (Exception e) {
                 System.out.println(e);
             }
@@ -3719,16 +3720,16 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
         while (Thread.currentThread() == this.renderThread) {
             try {
                 while (this.paused) Thread.sleep(70L);
-                // splashDelay is 2000 ms for each of the two splash screens and 170 ms after that.
+                // renderDelay is 2000 ms for each of the two splash screens and 170 ms after that.
                 // A game frame is therefore at least 170 ms plus the time to paint.
-                Thread.sleep(this.splashDelay);
+                Thread.sleep(this.renderDelay);
                 switch (this.gameState) {
                     case -888:
                         this.gameState = -444;
                         break;
                     case -444:
                         this.gameState = -2;
-                        this.splashDelay = 170;
+                        this.renderDelay = 170;
                         splashImage = null;
                         System.gc();
                         break;
@@ -3780,9 +3781,9 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                 this.score += p.points;
                 this.killCount++;
                 if (p.item != 0) {
-                    // The item goes to the first free helper slot. If none is free it is lost.
+                    // The item goes to the first free item slot. If none is free it is lost.
                     for (int i = 0; i < 3; i++) {
-                        this.tmpActor = this.helpers[i];
+                        this.tmpActor = this.items[i];
                         if (!this.tmpActor.active) {
                             this.tmpActor.spawnItem(p.x, p.y, p.item);
                             return;
@@ -3924,9 +3925,9 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
      * The other keys only act after the intro slide has finished.
      */
     public final void handleKey(int keyCode) {
-        if (keyCode == 49 && !this.bombPending && !this.bombActive && (this.bombFrame <= 0 || this.bombFrame >= 10)) {
-            this.bombPending = true;
-            this.bombFrame = 0;
+        if (keyCode == 49 && !this.beamPending && !this.bombActive && (this.beamFrame <= 0 || this.beamFrame >= 10)) {
+            this.beamPending = true;
+            this.beamFrame = 0;
         }
         if (this.started) {
             // mapKeyCode returns Canvas game-action codes: UP 1, LEFT 2, RIGHT 5, DOWN 6, FIRE 8.
@@ -3955,11 +3956,11 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                         this.bombActive = true;
                         this.bombs--;
                         if (this.specialType == 1) {
-                            this.pickups[0].launchSupport(15, 160, 0);
-                            this.pickups[1].launchSupport(35, 140, 0);
-                            this.pickups[2].launchSupport(55, 120, 0);
-                            this.pickups[3].launchSupport(75, 140, 0);
-                            this.pickups[4].launchSupport(95, 160, 0);
+                            this.supportCraft[0].launchSupport(15, 160, 0);
+                            this.supportCraft[1].launchSupport(35, 140, 0);
+                            this.supportCraft[2].launchSupport(55, 120, 0);
+                            this.supportCraft[3].launchSupport(75, 140, 0);
+                            this.supportCraft[4].launchSupport(95, 160, 0);
                             this.bombTimer = 40;
                         } else if (this.specialType == 2) {
                             this.bombTimer = 5;
@@ -3969,8 +3970,8 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                             for (int i = 0; i < this.enemyShotCount; i++)
                                 this.enemyShots[i].active = false;
                         } else if (this.specialType == 4) {
-                            this.pickups[0].launchSupport(this.spawnLeft, this.height - 10, 9);
-                            this.pickups[1].launchSupport(this.spawnRight - 10, this.height + 20, 9);
+                            this.supportCraft[0].launchSupport(this.spawnLeft, this.height - 10, 9);
+                            this.supportCraft[1].launchSupport(this.spawnRight - 10, this.height + 20, 9);
                             this.bombTimer = 40;
                         } else if (this.specialType == 5) {
                             this.bombTimer = 40;

@@ -148,7 +148,7 @@ public class PlayTest {
         Emulator.set("killCount", Integer.valueOf(8));
         Emulator.invincible();
         Emulator.frames(1);
-        Plane heavy = Emulator.planes("smallEnemies")[0];
+        Plane heavy = Emulator.planes("heavyEnemies")[0];
         assertTrue(heavy.active);
         assertEquals(4, heavy.type);
         boolean fan = false;
@@ -229,7 +229,7 @@ public class PlayTest {
         Emulator.key(53);
         assertEquals(2, Emulator.getInt("bombs"));
         assertTrue(Emulator.get("bombActive").equals(Boolean.TRUE));
-        Plane craft = Emulator.planes("pickups")[0];
+        Plane craft = Emulator.planes("supportCraft")[0];
         assertTrue("the type 1 bomb sends support craft", craft.active);
         int craftY = craft.y;
         Emulator.fire();
@@ -244,7 +244,7 @@ public class PlayTest {
     public void killedCarriersDropItemsThatDriftAndAreCollected() throws Exception {
         Emulator.play();
         Plane player = Emulator.player();
-        Plane[] items = Emulator.planes("helpers");
+        Plane[] items = Emulator.planes("items");
         Plane carrier = enemyAbovePlayer(0, 1);
         carrier.item = 2;
         shootAt(carrier, 10);
@@ -284,7 +284,7 @@ public class PlayTest {
     private static void retreat(Plane boss, int threshold) throws Exception {
         awaitBossFight();
         boss.hp = threshold - 1;
-        for (int i = 0; i < 200 && !Emulator.get("bossDone").equals(Boolean.TRUE); i++) Emulator.frames(1);
+        for (int i = 0; i < 200 && !Emulator.get("bossRetreated").equals(Boolean.TRUE); i++) Emulator.frames(1);
     }
 
     /** Shoots the returned boss down and steps until the stage ends. */
@@ -306,7 +306,7 @@ public class PlayTest {
         Emulator.set("spawnIndex", Integer.valueOf(162));
         Emulator.set("killCount", Integer.valueOf(162));
         Emulator.frames(1);
-        Plane boss = Emulator.planes("smallEnemies")[0];
+        Plane boss = Emulator.planes("heavyEnemies")[0];
         assertTrue(Emulator.get("bossActive").equals(Boolean.TRUE));
         assertEquals(11, boss.type);
         assertEquals(5000, boss.hp);
@@ -315,7 +315,7 @@ public class PlayTest {
         awaitBossFight();
         boss.hp = 1999;
         Emulator.frames(30);
-        assertTrue(Emulator.get("bossEntering").equals(Boolean.TRUE));
+        assertTrue(Emulator.get("bossRetreating").equals(Boolean.TRUE));
         assertTrue(boss.y <= -50);
         assertEquals("escorts fly out", 168, Emulator.getInt("spawnIndex"));
         retreat(boss, 2000);
@@ -331,7 +331,7 @@ public class PlayTest {
         Emulator.set("spawnIndex", Integer.valueOf(373));
         Emulator.set("killCount", Integer.valueOf(373));
         Emulator.frames(1);
-        boss = Emulator.planes("smallEnemies")[0];
+        boss = Emulator.planes("heavyEnemies")[0];
         assertEquals(12, boss.type);
         assertEquals(6000, boss.hp);
         retreat(boss, 2400);
