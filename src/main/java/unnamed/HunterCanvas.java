@@ -681,7 +681,7 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
                 this.splashImage = this.gameState == -888 ? Image.createImage("/res/cmcc.png") : Image.createImage("/res/mbox.png");
             } catch (Exception e) {
             }
-            g.drawImage(this.splashImage, this.width / 2, this.height / 2, 3);
+            g.drawImage(this.splashImage, this.width / 2, this.height / 2, Graphics.HCENTER | Graphics.VCENTER);
             return;
         }
         // Clears to white before the states that do not fill the whole screen.
@@ -3578,8 +3578,8 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
     }
 
     public final void drawLogo(Graphics g) {
-        // Anchor 0x14 is TOP | LEFT. Anchor 20 used elsewhere is the same value.
-        g.drawImage(this.logoImage, 0, 0, 0x14);
+        // Anchor 20, used elsewhere, is the same TOP | LEFT.
+        g.drawImage(this.logoImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
     /**
@@ -3596,15 +3596,13 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
         g.setClip(0, 0, this.width, this.height);
         g.fillRect(0, 30, this.width, this.gameOverImage.getHeight());
         g.setClip(9, 30, this.gameOverImage.getWidth(), this.gameOverImage.getHeight());
-        g.drawImage(this.gameOverImage, 9, 30, 0x14);
+        g.drawImage(this.gameOverImage, 9, 30, Graphics.TOP | Graphics.LEFT);
         g.setClip(0, 0, this.width, this.height);
 
-        // Anchor 0x11 is TOP | HCENTER.
-        this.menuTextSprite.drawFrame(g, 0, this.centerX, 60, 0x11);
+        this.menuTextSprite.drawFrame(g, 0, this.centerX, 60, Graphics.TOP | Graphics.HCENTER);
         g.setClip(0, 0, this.width, this.height);
         g.setColor(255, 255, 0);
-        // Anchor 36 is BOTTOM | LEFT, which places the label in the lower-left corner.
-        g.drawString("回菜单", 0, this.height - 2, 36);
+        g.drawString("回菜单", 0, this.height - 2, Graphics.BOTTOM | Graphics.LEFT);
     }
 
     /**
@@ -3676,11 +3674,11 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
         g.setClip(0, 0, this.width, this.height);
         g.fillRect(0, 30, this.width, this.gameOverImage.getHeight());
 
-        g.drawImage(this.coverImage, 20, 10, 0x14);
-        this.menuTextSprite.drawFrame(g, 1, this.centerX, 60, 0x11);
+        g.drawImage(this.coverImage, 20, 10, Graphics.TOP | Graphics.LEFT);
+        this.menuTextSprite.drawFrame(g, 1, this.centerX, 60, Graphics.TOP | Graphics.HCENTER);
         g.setClip(0, 0, this.width, this.height);
         g.setColor(255, 255, 0);
-        g.drawString("回菜单", 0, this.height - 2, 36);
+        g.drawString("回菜单", 0, this.height - 2, Graphics.BOTTOM | Graphics.LEFT);
         this.gameOverTimer++;
         if (this.gameOverTimer > 50) {
             if (!this.gameOverShown) drawResult(g);
@@ -3820,21 +3818,19 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
     public final void clearBackground(Graphics g) {
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, this.width, this.height);
-        // FACE_SYSTEM, STYLE_BOLD, SIZE_SMALL.
-        g.setFont(Font.getFont(0, 1, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
     }
 
     public final void drawStage1Title(Graphics g) {
         clearBackground(g);
         g.setColor(249, 129, 0);
-        // Anchor 17 is TOP | HCENTER.
-        g.drawString("       第一关      ", this.centerX, this.centerY, 17);
+        g.drawString("       第一关      ", this.centerX, this.centerY, Graphics.TOP | Graphics.HCENTER);
     }
 
     public final void drawStage2Title(Graphics g) {
         clearBackground(g);
         g.setColor(249, 129, 0);
-        g.drawString("       第二关      ", this.centerX, this.centerY, 17);
+        g.drawString("       第二关      ", this.centerX, this.centerY, Graphics.TOP | Graphics.HCENTER);
     }
 
     public final void keyPressed(int keyCode) {
@@ -3921,33 +3917,32 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
     }
 
     /**
-     * Key 49 (keypad 1) fires the capture beam, once any beam still showing has reached frame 10.
+     * Keypad 1 fires the capture beam, once any beam still showing has reached frame 10.
      * The other keys only act after the intro slide has finished.
      */
     public final void handleKey(int keyCode) {
-        if (keyCode == 49 && !this.beamPending && !this.bombActive && (this.beamFrame <= 0 || this.beamFrame >= 10)) {
+        if (keyCode == KEY_NUM1 && !this.beamPending && !this.bombActive && (this.beamFrame <= 0 || this.beamFrame >= 10)) {
             this.beamPending = true;
             this.beamFrame = 0;
         }
         if (this.started) {
-            // mapKeyCode returns Canvas game-action codes: UP 1, LEFT 2, RIGHT 5, DOWN 6, FIRE 8.
             // moveDir reuses the keypad digits 2, 4, 6 and 8 for the four directions.
             switch (mapKeyCode(keyCode)) {
-                case 1:
+                case UP:
                     this.moveDir = 2;
                     return;
-                case 2:
+                case LEFT:
                     this.moveDir = 4;
                     this.leftHeld = true;
                     return;
-                case 5:
+                case RIGHT:
                     this.moveDir = 6;
                     this.rightHeld = true;
                     return;
-                case 6:
+                case DOWN:
                     this.moveDir = 8;
                     return;
-                case 8:
+                case FIRE:
                     // A bomb needs a captured type and one bomb left, and no other bomb can be
                     // active. Its effect depends on the type: five support craft (1), a particle
                     // wall (2), a 40-frame freeze that also removes enemy shots (3), two craft
@@ -4002,22 +3997,21 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
 
     // number keys 2/4/6/8/5 map to up/left/right/down/fire
     private int mapKeyCode(int keyCode) {
-        // Keypad codes 53, 50, 56, 54 and 52 are the digits 5, 2, 8, 6 and 4. Any other key falls
-        // through to getGameAction.
-        if (keyCode == 53) {
-            return 8;
+        // Any other key falls through to getGameAction.
+        if (keyCode == KEY_NUM5) {
+            return FIRE;
         }
-        if (keyCode == 50) {
-            return 1;
+        if (keyCode == KEY_NUM2) {
+            return UP;
         }
-        if (keyCode == 56) {
-            return 6;
+        if (keyCode == KEY_NUM8) {
+            return DOWN;
         }
-        if (keyCode == 54) {
-            return 5;
+        if (keyCode == KEY_NUM6) {
+            return RIGHT;
         }
-        if (keyCode == 52) {
-            return 2;
+        if (keyCode == KEY_NUM4) {
+            return LEFT;
         }
         return getGameAction(keyCode);
     }
@@ -4107,10 +4101,9 @@ public final class HunterCanvas extends FullCanvas implements Runnable {
         public NameEntryForm() {
             super("恭喜进入前五名");
             this.outer = HunterCanvas.this;
-            // Command type 4 is Command.OK.
-            this.saveCommand = new Command("保存", 4, 1);
-            // Names are at most 3 characters, and constraint 0 is TextField.ANY.
-            this.nameField = new TextField("请输入姓名", "", 3, 0);
+            this.saveCommand = new Command("保存", Command.OK, 1);
+            // Names are at most 3 characters.
+            this.nameField = new TextField("请输入姓名", "", 3, TextField.ANY);
             addCommand(this.saveCommand);
             setCommandListener(this);
             append(this.nameField);

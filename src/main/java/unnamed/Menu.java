@@ -37,7 +37,7 @@ public final class Menu extends FullCanvas {
         this.items = items;
         this.selectKey = selectKey;
         this.backKey = backKey;
-        this.font = Font.getFont(0, 0, 8);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     }
 
     public void show() {
@@ -122,8 +122,8 @@ public final class Menu extends FullCanvas {
             return;
         }
         int step = 0;
-        if (keyCode == 50 || getGameAction(keyCode) == UP) step = -1;
-        else if (keyCode == 56 || getGameAction(keyCode) == DOWN) step = 1;
+        if (keyCode == KEY_NUM2 || getGameAction(keyCode) == UP) step = -1;
+        else if (keyCode == KEY_NUM8 || getGameAction(keyCode) == DOWN) step = 1;
         if (this.pageTitle != null) {
             this.topLine = Math.max(0, Math.min(this.topLine + step, this.pageLines.size() - visibleLines()));
         } else {
