@@ -9,8 +9,8 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * Job 9: a score above the fifth best opens the name form at the end, and saving stores it in the
- * record store "Hunter" and shows the ranking.
+ * A score above the fifth best opens the name form at the end, and saving stores it in the record
+ * store "Hunter" and shows the ranking.
  */
 public class HighScoreTest {
     @Test

@@ -8,8 +8,8 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /**
- * Jobs 1 and 2: the MIDlet starts, the render thread shows both splashes and the logo, and keys lead
- * through the stage 1 title and the countdown into play.
+ * The MIDlet starts, the render thread shows both splashes and the logo, and keys lead through the
+ * stage 1 title and the countdown into play.
  */
 public class LaunchTest {
     @Test

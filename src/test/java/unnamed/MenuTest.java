@@ -13,8 +13,8 @@ import javax.microedition.lcdui.Font;
 import org.junit.Test;
 
 /**
- * Job 10: the left soft key opens the menu over the paused game, its items act, and the right soft
- * key goes back.
+ * The left soft key opens the menu over the paused game, its items act, and the right soft key goes
+ * back.
  */
 public class MenuTest {
     private static final int SELECT = -6;

@@ -19,8 +19,8 @@ import org.microemu.device.j2se.J2SEDisplayGraphics;
 import org.microemu.device.j2se.J2SEMutableImage;
 
 /**
- * Jobs 3 to 8, stepped frame by frame through HunterCanvas in the emulator: flying and shooting,
- * enemies, the capture beam, bombs, items, and the bosses with the stage change.
+ * Play, stepped frame by frame through HunterCanvas in the emulator: flying and shooting, enemies,
+ * the capture beam, bombs, items, and the bosses with the stage change.
  */
 public class PlayTest {
     private static final int UP = -1;
